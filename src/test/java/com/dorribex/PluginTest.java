@@ -3,6 +3,8 @@ package com.dorribex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.dorribex.config.JDKProjectConfig;
@@ -46,6 +48,17 @@ public abstract class PluginTest {
 			instance.set(null, null);
 		}
 		TencentService.mTencent = null;
+	}
+
+	/** A login cached by an earlier start, as TencentService writes it. */
+	protected SharedPreferences.Editor cache(int version, long expiresIn, long updatedAgo) {
+		return activity.getSharedPreferences(TencentService.CACHE_SP_NAME, Context.MODE_PRIVATE).edit()
+				.putInt(TencentService.CACHE_QQ_VERSION_KEY, version)
+				.putLong(TencentService.CACHE_QQ_EXPIRETIME_KEY, System.currentTimeMillis() + expiresIn)
+				.putLong(TencentService.CACHE_QQ_UPDATE_TIME_KEY, System.currentTimeMillis() - updatedAgo)
+				.putString(TencentService.CACHE_QQ_TOKEN_KEY, "TOKEN").putString(TencentService.CACHE_QQ_OPENID_KEY, "CACHED")
+				.putString(TencentService.CACHE_QQ_PAY_TOKEN_KEY, "PAY").putString(TencentService.CACHE_QQ_PF_KEY, "pf")
+				.putString(TencentService.CACHE_QQ_PFKEY_KEY, "pfkey");
 	}
 
 	/** Lets the main looper run until Unity has received a message that starts with prefix. */

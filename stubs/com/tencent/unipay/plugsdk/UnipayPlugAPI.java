@@ -15,7 +15,6 @@ public class UnipayPlugAPI {
 	private IUnipayServiceCallBack callBack;
 	private boolean bound;
 	private String env;
-	private boolean logEnable;
 	private String offerId;
 
 	public UnipayPlugAPI(Context context) {
@@ -38,7 +37,6 @@ public class UnipayPlugAPI {
 	}
 
 	public void setLogEnable(boolean logEnable) {
-		this.logEnable = logEnable;
 	}
 
 	public void setOfferId(String offerId) {

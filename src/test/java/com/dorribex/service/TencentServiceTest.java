@@ -33,17 +33,6 @@ public class TencentServiceTest extends PluginTest {
 		return new JSONObject(message.substring("ExternalQQService LoginSuccess ".length())).getString("openid");
 	}
 
-	/** A login cached by an earlier start, as TencentService writes it. */
-	private SharedPreferences.Editor cache(int version, long expiresIn, long updatedAgo) {
-		return activity.getSharedPreferences(TencentService.CACHE_SP_NAME, Context.MODE_PRIVATE).edit()
-				.putInt(TencentService.CACHE_QQ_VERSION_KEY, version)
-				.putLong(TencentService.CACHE_QQ_EXPIRETIME_KEY, System.currentTimeMillis() + expiresIn)
-				.putLong(TencentService.CACHE_QQ_UPDATE_TIME_KEY, System.currentTimeMillis() - updatedAgo)
-				.putString(TencentService.CACHE_QQ_TOKEN_KEY, "TOKEN").putString(TencentService.CACHE_QQ_OPENID_KEY, "CACHED")
-				.putString(TencentService.CACHE_QQ_PAY_TOKEN_KEY, "PAY").putString(TencentService.CACHE_QQ_PF_KEY, "pf")
-				.putString(TencentService.CACHE_QQ_PFKEY_KEY, "pfkey");
-	}
-
 	@Test
 	public void loginSendsItsJsonAndCachesIt() throws Exception {
 		assertFalse(TencentService.Unity_isQQLogined());

@@ -3,8 +3,6 @@ package com.dorribex.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
-
 import com.dorribex.PluginTest;
 import com.dorribex.config.JDKProjectConfig;
 import com.tencent.unipay.plugsdk.UnipayPlugAPI;
@@ -67,12 +65,7 @@ public class TencentUnipayServiceTest extends PluginTest {
 
 	@Test
 	public void orderServerErrorGivesNoUrlParams() throws Exception {
-		activity.getSharedPreferences(TencentService.CACHE_SP_NAME, Context.MODE_PRIVATE).edit()
-				.putInt(TencentService.CACHE_QQ_VERSION_KEY, TencentService.CACHE_QQ_VERSION)
-				.putLong(TencentService.CACHE_QQ_EXPIRETIME_KEY, System.currentTimeMillis() + 100 * 3600 * 1000L)
-				.putLong(TencentService.CACHE_QQ_UPDATE_TIME_KEY, System.currentTimeMillis())
-				.putString(TencentService.CACHE_QQ_TOKEN_KEY, "TOKEN").putString(TencentService.CACHE_QQ_OPENID_KEY, "OPENID")
-				.putString(TencentService.CACHE_QQ_PAY_TOKEN_KEY, "").commit();
+		cache(TencentService.CACHE_QQ_VERSION, 100 * 3600 * 1000L, 0).putString(TencentService.CACHE_QQ_PAY_TOKEN_KEY, "").commit();
 		TencentUnipayService.ShareInstance().bindService();
 		payGold();
 		assertEquals(PAY + "TencentPayFail can't get url_params", awaitMessage(PAY));
