@@ -20,7 +20,7 @@ public class Tencent {
 	private final String appId;
 	private final QQToken token = new QQToken();
 
-	private Tencent(String appId) {
+	protected Tencent(String appId) {
 		this.appId = appId;
 	}
 

@@ -277,7 +277,12 @@ public class GDTService {
 		boolean adsOK = true;
 		if (isPreloadAds && isLoaded) {
 			Log.d("GDTService", "showed");
-			iad.show();
+			this.mainActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					iad.show();
+				}
+			});
 		} else {
 			if (isPreloadAds) {
 				Log.d("GDTService", "not preload success");
@@ -298,7 +303,10 @@ public class GDTService {
 		this.mainActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				iad.loadAd();
+				// iad stays null when closeAllAds came before the interstitial setup ran.
+				if (iad != null) {
+					iad.loadAd();
+				}
 			}
 		});
 	}

@@ -15,6 +15,7 @@ import com.tencent.tauth.UiError;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,8 +58,8 @@ public class TencentService {
 	private boolean isInited = false;
 
     /**
-     * isInited is set before the posted initService runs. A second call does not post init again,
-     * but mTencent may still be null just after this returns.
+     * The first call waits until the posted initService has run on the UI thread, so mTencent is
+     * set when it returns, whichever thread called.
      */
     public static TencentService ShareInstance()
     {
@@ -67,15 +68,25 @@ public class TencentService {
             _shareInstance.mainActivity = UnityPlayer.currentActivity;
         }
         if (!_shareInstance.isInited) {
+        	final CountDownLatch inited = new CountDownLatch(1);
         	_shareInstance.mainActivity.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                	_shareInstance.initService();	
+                	try {
+                		_shareInstance.initService();
+                	} finally {
+                		inited.countDown();
+                	}
                 }
             });
         	_shareInstance.isInited = true;
+        	try {
+				inited.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
         return _shareInstance;
     }
@@ -191,14 +202,15 @@ public class TencentService {
                 	loginInfo = values;
                 	TencentService.this.openId = openId;
                 	TencentService.this.accessToken = accessToken;
-                	// If pfkey, pf or pay_token is missing, openId and accessToken are cleared,
-                	// nothing is saved, and the caller sees a cancel.
+                	// If pfkey, pf or pay_token is missing, loginInfo, openId and accessToken are
+                	// cleared, nothing is saved, and the caller sees a cancel.
                 	try {
 						pfKey = loginInfo.getString("pfkey");
 						pf = loginInfo.getString("pf");
 						payToken = loginInfo.getString("pay_token");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loginInfo = null;
 						TencentService.this.openId="";
 	                	TencentService.this.accessToken = "";
 						Log.d("SDKQQAgentPref", "decode logininfo error");

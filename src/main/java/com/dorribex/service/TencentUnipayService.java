@@ -94,6 +94,7 @@ public class TencentUnipayService {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					UnityPlayer.UnitySendMessage(unityGameObjectName, "TencentPayFail", "get login info failed");				
+					return;
 				}
 				Log.d("SDKQQAgentPref", "AuthorSwitch_SDK");
 			    pay();		
@@ -190,6 +191,11 @@ public class TencentUnipayService {
 							return;
 						}
 						pic = BitmapFactory.decodeStream(inStr);
+						try {
+							inStr.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();//新建一个字节数组输出流
 						pic.compress(Bitmap.CompressFormat.PNG, 100, baos);//压缩bitmap到baos中
 

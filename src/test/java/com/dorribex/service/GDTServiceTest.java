@@ -60,7 +60,12 @@ public class GDTServiceTest extends PluginTest {
 		assertFalse(GDTService.Unity_showInterstitialAd());
 		awaitMessage("AdsController AdsLoadSuccessMessage interstitial");
 		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(GDTService.Unity_showInterstitialAd());
+		boolean[] shown = new boolean[1];
+		Thread unity = new Thread(() -> shown[0] = GDTService.Unity_showInterstitialAd());
+		unity.start();
+		unity.join();
+		assertTrue(shown[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -98,6 +103,9 @@ public class GDTServiceTest extends PluginTest {
 		assertEquals(View.GONE, banner().getVisibility());
 		awaitMessage("AdsController AdsCloseMessage banner");
 		assertNull(field("iad"));
+		assertTrue(GDTService.Unity_showInterstitialAd());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,7 +15,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dorribex.PluginTest;
+import com.dorribex.config.JDKProjectConfig;
 import com.dorribex.service.base.BaseUiListener;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -28,8 +33,10 @@ public class TencentServiceTest extends PluginTest {
 
 	private String login() throws Exception {
 		UnityPlayer.messages.clear();
-		TencentService.Unity_QQLogin();
+		Thread unity = new Thread(TencentService::Unity_QQLogin);
+		unity.start();
 		String message = awaitMessage("ExternalQQService LoginSuccess ");
+		unity.join();
 		return new JSONObject(message.substring("ExternalQQService LoginSuccess ".length())).getString("openid");
 	}
 
@@ -41,6 +48,33 @@ public class TencentServiceTest extends PluginTest {
 		SharedPreferences sp = activity.getSharedPreferences("QQCache", Context.MODE_PRIVATE);
 		assertEquals(openId, sp.getString(TencentService.CACHE_QQ_OPENID_KEY, null));
 		assertTrue(sp.getLong(TencentService.CACHE_QQ_EXPIRETIME_KEY, 0) > System.currentTimeMillis() + HOUR);
+	}
+
+	@Test
+	public void loginLackingAPayFieldIsCancelledAndLeavesNoSession() throws Exception {
+		TencentService.ShareInstance();
+		TencentService.mTencent = new Tencent(JDKProjectConfig.OpenQQAppId()) {
+			@Override
+			public int login(Activity activity, String scope, IUiListener listener) {
+				return super.login(activity, scope, new IUiListener() {
+					public void onComplete(Object response) {
+						((JSONObject) response).remove("pf");
+						listener.onComplete(response);
+					}
+
+					public void onError(UiError e) {
+						listener.onError(e);
+					}
+
+					public void onCancel() {
+						listener.onCancel();
+					}
+				});
+			}
+		};
+		TencentService.Unity_QQLogin();
+		awaitMessage("ExternalQQService LoginFail login Cancel");
+		assertFalse(TencentService.Unity_isQQLogined());
 	}
 
 	@Test

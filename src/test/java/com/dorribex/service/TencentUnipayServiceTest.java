@@ -31,7 +31,7 @@ public class TencentUnipayServiceTest extends PluginTest {
 	}
 
 	private static void payGold() {
-		TencentUnipayService.Unity_tencenterPay("Gold", "3", "6", "60", "qq", "u-1", "1.0");
+		new Thread(() -> TencentUnipayService.Unity_tencenterPay("Gold", "3", "6", "60", "qq", "u-1", "1.0")).start();
 	}
 
 	@Test
