@@ -1,6 +1,6 @@
 // Stand-in for the offline Unipay SDK: no SMS is sent and no carrier billing is reached, so every
 // pay entry answers unpaid, on the main thread, through the callback set for that entry. It keeps
-// what it is set so that a pay entry runs with the game base and params it was given.
+// the env and the game base, which its answer names; the carrier params are taken and not kept.
 package com.tencent.unipay.offline;
 
 import android.app.Activity;
@@ -15,8 +15,6 @@ public class TencentUnipayAPI {
 	private int env = -1;
 	/** The carrier's game base the last pay entry was set up for. */
 	private int gameBase;
-	private String[] mmParams;
-	private String[] heParams;
 	private TencentUnipayCallBack callBack;
 	private TencentUnipayHEMobilepayCallBack heCallBack;
 	private TencentUnipayMMMobilepayCallBack mmCallBack;
@@ -45,11 +43,9 @@ public class TencentUnipayAPI {
 	}
 
 	public void setTencentUnipayMobileMMParams(String appId, String appKey) {
-		mmParams = new String[] { appId, appKey };
 	}
 
 	public void setTencentUnipayMobileHEParams(String gameName, String company, String serviceTel) {
-		heParams = new String[] { gameName, company, serviceTel };
 	}
 
 	public void setCallBack(TencentUnipayCallBack callBack) {
