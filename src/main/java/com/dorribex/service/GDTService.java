@@ -21,7 +21,7 @@ public class GDTService {
 	// ------------------------------实始化应用
 	public static final String APP_ID = JDKProjectConfig.GdtAndroidAppId();
 	public static final String BannerPosId = JDKProjectConfig.GdtAndroidBannerAdId();
-	public static final String InterteristalPosId =JDKProjectConfig.GdtAndroidInterstitialAdId();
+	public static final String InterstitialPosId = JDKProjectConfig.GdtAndroidInterstitialAdId();
 	// ------------------------------变量
 	private Activity mainActivity;
 	private AdView bannerAD;// 横幅广告view
@@ -141,7 +141,7 @@ public class GDTService {
 					// null.
 					if (!isStopAds) {
 						iad = new InterstitialAd(mainActivity, APP_ID,
-								InterteristalPosId);
+								InterstitialPosId);
 						iad.setAdListener(new InterstitialAdListener() {
 
 							@Override
