@@ -32,7 +32,7 @@ public class TencentUnipayService {
 	private UnipayPlugAPI unipayAPI = null;
 
 	private String userId = "";
-	private String accesseToken = "";
+	private String accessToken = "";
 	private String sessionId = "openid";
 	private String sessionType = "kp_actoken";
 	private String zoneId = "1";
@@ -83,10 +83,10 @@ public class TencentUnipayService {
 	public void Login(){
 		BaseUiListener listener = new BaseUiListener() {
 			@Override
-			public void doComplete(JSONObject values,String userId, String accesseToken) {
+			public void doComplete(JSONObject values,String userId, String accessToken) {
 				try {
 					TencentUnipayService.this.userId = userId;
-					TencentUnipayService.this.accesseToken = accesseToken;
+					TencentUnipayService.this.accessToken = accessToken;
 					TencentUnipayService.this.pfKey = values.getString("pfkey");
 					TencentUnipayService.this.payToken = values.getString("pay_token");
 					TencentUnipayService.this.pf = values.getString("pf");
@@ -146,7 +146,7 @@ public class TencentUnipayService {
 		params.add("session_id", sessionId);
 		params.add("session_type", sessionType);
 		params.add("openid", userId);
-		params.add("openkey", accesseToken);
+		params.add("openkey", accessToken);
 		params.add("pay_token", payToken);
 		params.add("appid", JDKProjectConfig.OpenQQAppId());
 		params.add("goodsurl", "http://www.game-studio.example/tree/tencent_pay.png");

@@ -103,7 +103,7 @@ public class TencentServiceTest extends PluginTest {
 		final String[] openId = new String[1];
 		BaseUiListener listener = new BaseUiListener() {
 			@Override
-			public void doComplete(JSONObject values, String userId, String accesseToken) {
+			public void doComplete(JSONObject values, String userId, String accessToken) {
 				openId[0] = userId;
 			}
 		};

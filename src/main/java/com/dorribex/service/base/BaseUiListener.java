@@ -12,12 +12,12 @@ public class BaseUiListener implements IUiListener {
 	@Override
 	public void onComplete(Object response) {
 		Log.d("SDKQQAgentPref", "登录成功");
-		// Response must be a JSONObject or the cast throws; userId and accesseToken are always
+		// Response must be a JSONObject or the cast throws; userId and accessToken are always
 		// passed as null.
 		doComplete((JSONObject) response, null, null);
 	}
 
-	public void doComplete(JSONObject values,String userId, String accesseToken) {
+	public void doComplete(JSONObject values,String userId, String accessToken) {
 	}
 
 	@Override
