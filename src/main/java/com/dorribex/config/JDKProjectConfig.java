@@ -22,7 +22,7 @@ public class JDKProjectConfig {
 	public static String mmAppKey = "0000000000000001";
 	public static String displayName = "Polygon Switch";
 	public static String companyName = "Elnotro";
-	public static String offlineUniyPayServiceTel = "4000000000";
+	public static String offlineUnipayServiceTel = "4000000000";
 	// ------------------------------调试
 	public static boolean isDebugMode = false;
 
@@ -70,8 +70,8 @@ public class JDKProjectConfig {
 		return companyName;
 	}
 
-	public static String OfflineUniyPayServiceTel() {
-		return offlineUniyPayServiceTel;
+	public static String OfflineUnipayServiceTel() {
+		return offlineUnipayServiceTel;
 	}
 
 	public static boolean IsDebugMode() {

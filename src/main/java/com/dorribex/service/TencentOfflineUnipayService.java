@@ -97,7 +97,7 @@ public class TencentOfflineUnipayService {
 					}else
 					{
 						smsAPI.setMobileGameBase(11);
- 						smsAPI.setTencentUnipayMobileHEParams(JDKProjectConfig.DisplayName(), JDKProjectConfig.CompanyName(), JDKProjectConfig.OfflineUniyPayServiceTel());
+ 						smsAPI.setTencentUnipayMobileHEParams(JDKProjectConfig.DisplayName(), JDKProjectConfig.CompanyName(), JDKProjectConfig.OfflineUnipayServiceTel());
 					}
 				} 
 
