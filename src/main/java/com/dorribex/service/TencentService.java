@@ -44,7 +44,7 @@ public class TencentService {
 
 	public static Tencent mTencent = null;
 
-	private int mExtarFlag = 0x00;
+	private int mExtraFlag = 0x00;
 	private QzoneShare mQzoneShare;
 	private JSONObject loginInfo = null;
 	private static TencentService _shareInstance = null;
