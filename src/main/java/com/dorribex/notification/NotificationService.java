@@ -115,7 +115,6 @@ public class NotificationService {
 			boolean dailyRepeat) {
 		Log.d("Notification", "schedule notification (" + title + "," + message + ") at time:"
 				+ dateMillisecond + " ,dailyRepeat:" + dailyRepeat);
-		long time = dateMillisecond;
 		Activity act = UnityPlayer.currentActivity;
 		AlarmManager alarmManager = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(act, AlarmReceiver.class);
@@ -129,9 +128,9 @@ public class NotificationService {
 		PendingIntent pIntent = PendingIntent.getBroadcast(act, requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (dailyRepeat) {
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pIntent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, dateMillisecond, AlarmManager.INTERVAL_DAY, pIntent);
 		} else {
-			alarmManager.set(AlarmManager.RTC_WAKEUP, time, pIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, dateMillisecond, pIntent);
 		}
 
 		// After 25 this wraps to 0, so the 27th pending alarm overwrites the first.
