@@ -152,7 +152,7 @@ public class TencentService {
         		payToken = sp.getString(CACHE_QQ_PAY_TOKEN_KEY, "");
         		// Seconds still valid, passed to the SDK as a string. Here it is at least 3600,
         		// because isLoginExpired was false.
-        		Long expire_in = (getExpireTime() - System.currentTimeMillis())/1000;
+        		long expire_in = (getExpireTime() - System.currentTimeMillis())/1000;
         		mTencent.setOpenId(openId);
     			mTencent.setAccessToken(accessToken, expire_in+"");
     			//校验过了才认为是登录状态
@@ -395,7 +395,7 @@ public class TencentService {
     public static void Unity_sendImageToWeiXin(String imagePath, String thumbPath, String scene)
     {
     	System.out.println("===========called image");
-    	Boolean isToFriend = false;
+    	boolean isToFriend = false;
     	// Only the exact value "friend" sets isToFriend. Any other scene sends with false, and a
     	// null scene throws.
     	if (scene.equals("friend")) {
@@ -407,7 +407,7 @@ public class TencentService {
     public static void Unity_sendMessageToWeiXin(String title, String imagePath, String message, String level, String url, String scene)
     {
     	System.out.println("===========called");
-    	Boolean isToFriend = false;
+    	boolean isToFriend = false;
     	if (scene.equals("friend")) {
     		isToFriend = true;
     	}
