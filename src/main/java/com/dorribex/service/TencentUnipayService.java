@@ -151,8 +151,7 @@ public class TencentUnipayService {
 		params.add("appid", JDKProjectConfig.OpenQQAppId());
 		params.add("goodsurl", "http://www.game-studio.example/tree/tencent_pay.png");
 		params.add("pf", pf);
-		// Keep this equal to the zoneId field, which is what SaveGoods receives.
-		params.add("zoneid", "1");
+		params.add("zoneid", zoneId);
 		params.add("pfkey", pfKey);
 		params.add("appmode", "1");
 		params.add("payitem", String.valueOf(itemID));
