@@ -40,8 +40,8 @@ import orderserver.OrderServer;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class UnityExample {
 
-	private static void step(String job) {
-		System.out.println("\n== " + job);
+	private static void step(String what) {
+		System.out.println("\n== " + what);
 	}
 
 	/** Lets the main looper run for a while, as a running game does. */
@@ -60,7 +60,7 @@ public class UnityExample {
 		JDKProjectConfig.tencentUnipayMakeOrderUrl = orders.url();
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setSimOperator("46000");
 
-		step("1-3 notifications at a time of day, in 30 s, at an epoch time");
+		step("notifications at a time of day, in 30 s, at an epoch time");
 		NotificationService.addNotificationWithTimePattern("Energy", "Full again", "8:0:0", true);
 		NotificationService.addNotificationSinceNow("Daily", "Come back", 30, false);
 		NotificationService.addNotification("Event", "Starts now", System.currentTimeMillis() + 3600000, false);
@@ -74,36 +74,36 @@ public class UnityExample {
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			System.out.println("notification: " + n.extras.getString(Notification.EXTRA_TITLE) + " / " + n.extras.getString(Notification.EXTRA_TEXT));
 		}
-		step("4 cancel all");
+		step("cancel all");
 		NotificationService.cancelAll();
 		Thread.sleep(500);
 		System.out.println("alarms left: " + alarms.getScheduledAlarms().size() + ", notifications left: " + shadowOf(nm).size());
 
-		step("5-6 ads preloaded, then the interstitial shown and closed");
+		step("ads preloaded, then the interstitial shown and closed");
 		GDTService.Unity_initAds(true);
 		run();
 		System.out.println("Unity_showInterstitialAd: " + GDTService.Unity_showInterstitialAd());
 		ShadowDialog.getLatestDialog().dismiss();
 		run();
-		step("7 banner at the bottom");
+		step("banner at the bottom");
 		GDTService.Unity_showBanner();
 		GDTService.ShareInstance().showBanner1();
 		run();
-		step("8 banner at 0,300");
+		step("banner at 0,300");
 		GDTService.Unity_showBannerWithPosition("0", "300");
-		step("9 banner hidden, all ads stopped");
+		step("banner hidden, all ads stopped");
 		GDTService.Unity_closeBanner();
 		GDTService.Unity_closeAllAds();
 		run();
-		step("10 dp and px");
+		step("dp and px");
 		System.out.println("dip2px(50) = " + GDTService.dip2px(activity, 50) + ", px2dip(100) = " + GDTService.px2dip(activity, 100));
 
-		step("11-12 QQ login");
+		step("QQ login");
 		System.out.println("Unity_isQQLogined: " + TencentService.Unity_isQQLogined());
 		TencentService.Unity_QQLogin();
 		run();
 		System.out.println("Unity_isQQLogined: " + TencentService.Unity_isQQLogined());
-		step("13 share to Qzone");
+		step("share to Qzone");
 		TencentService.Unity_shareToQzone("http://game.example/shot.png", "Title", "Summary", "http://game.example/");
 		run();
 
@@ -111,21 +111,21 @@ public class UnityExample {
 		try (InputStream in = activity.getAssets().open("tencent_pay.png")) {
 			Files.copy(in, png.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		step("14 WeChat image share to a friend");
+		step("WeChat image share to a friend");
 		TencentService.Unity_sendImageToWeiXin(png.getPath(), png.getPath(), "friend");
 		printWeChatRequest(activity, "_wximageobject_imagePath");
-		step("15 WeChat web page share to the timeline");
+		step("WeChat web page share to the timeline");
 		TencentService.Unity_sendMessageToWeiXin("Level 3", png.getPath(), "I beat it", "3", "http://game.example/", "timeline");
 		printWeChatRequest(activity, "_wxobject_title", "_wxobject_description", "_wxwebpageobject_webpageUrl");
 
-		step("16 online payment (billing answers unpaid)");
+		step("online payment (billing answers unpaid)");
 		TencentUnipayService.ShareInstance().bindService();
 		TencentUnipayService.Unity_tencenterPay("Gold", "3", "6", "60", "qq", "u-1", "1.0");
 		run();
 		System.out.println("order server received: " + orders.lastOrder);
 		TencentUnipayService.ShareInstance().unbindService();
 
-		step("17-18 SMS payment on a China Mobile SIM");
+		step("SMS payment on a China Mobile SIM");
 		System.out.println("Unity_tencenterOfflinePayCompany: " + TencentOfflineUnipayService.Unity_tencenterOfflinePayCompany());
 		TencentOfflineUnipayService.Unity_tencenterOfflinePay("offer", "001", "ch", "g1", "Game", "gold", "Gold", "6", "1");
 		run();
